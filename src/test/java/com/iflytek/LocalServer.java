@@ -10,15 +10,18 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A server on 127.0.0.1 for the tests: it keeps each request as "METHOD uri\nbody" and answers status and answer. */
-public class LocalServer {
+import org.junit.rules.ExternalResource;
+
+/** A server on 127.0.0.1 for each test: it keeps each request as "METHOD uri\nbody" and answers status and answer. */
+public class LocalServer extends ExternalResource {
 
 	public volatile int status = 200;
 	public volatile String answer = "ok";
 	private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-	private final HttpServer server;
+	private HttpServer server;
 
-	public LocalServer() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
@@ -40,7 +43,8 @@ public class LocalServer {
 		return requests.poll(10, TimeUnit.SECONDS);
 	}
 
-	public void stop() {
+	@Override
+	protected void after() {
 		server.stop(0);
 	}
 }

@@ -14,8 +14,8 @@ import com.iflytek.elpmobile.utils.asynhttp.StringRequestHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
 
-	private LocalServer server;
+	@Rule
+	public final LocalServer server = new LocalServer();
 	private final List<String> results = new ArrayList<>();
 	private final IStringRequestCallback callback = new IStringRequestCallback() {
 		@Override
@@ -39,14 +40,8 @@ public class HttpHelperTest {
 	};
 
 	@Before
-	public void setUp() throws Exception {
-		server = new LocalServer();
+	public void setUp() {
 		NetworkUtils.setApplicationContext(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void awaitResults(int count) throws InterruptedException {

@@ -25,8 +25,8 @@ import com.iflytek.course.videoPlay.bean.BeanVideoInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,21 +43,16 @@ public class VideoPlayViewTest {
 
 	private static final String PATH = "http://127.0.0.1/course/1.mp4";
 
-	private LocalServer server;
+	@Rule
+	public final LocalServer server = new LocalServer();
 	private VideoPlayActivity activity;
 	private VideoPlayView view;
 	private MediaPlayer player;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new LocalServer();
+	public void setUp() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 50));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Starts the Activity as the app does, with the stored length in seconds. */

@@ -15,8 +15,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UploadWrapperTest {
 
-	private LocalServer server;
+	@Rule
+	public final LocalServer server = new LocalServer();
 
 	private static class Recorder implements IUploadRequestCallback {
 		final List<String> events = new ArrayList<>();
@@ -52,14 +53,8 @@ public class UploadWrapperTest {
 	}
 
 	@Before
-	public void setUp() throws Exception {
-		server = new LocalServer();
+	public void setUp() {
 		NetworkUtils.setApplicationContext(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void awaitFinish(Recorder recorder) throws InterruptedException {
