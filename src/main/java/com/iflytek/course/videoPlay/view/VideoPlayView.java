@@ -396,8 +396,10 @@ public class VideoPlayView extends RelativeLayout
 	public void onPrepared(MediaPlayer mp) {
 		mConsole.setVideoMax((int) mp.getDuration());
 		totalTime = (int) mp.getDuration();
-		// Every prepare resumes from mLastPosition, which setVideoInfo sets.
+		// The first prepare after setVideoInfo resumes from mLastPosition; a replay or a switched
+		// video starts from 0.
 		currentVideoPosition = (long)mLastPosition;
+		mLastPosition = 0;
 		mp.seekTo(currentVideoPosition);
 	}
 
@@ -405,7 +407,7 @@ public class VideoPlayView extends RelativeLayout
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		switch (what) {
 		// Pauses while buffering and disables the play control. BUFFERING_END below re-enables it
-		// and calls play().
+		// and calls play(), unless the user paused (the mask shows).
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			// 开始缓存，暂停播放
 			if (mp.isPlaying()) {
@@ -422,7 +424,8 @@ public class VideoPlayView extends RelativeLayout
 			// 缓存完成，继续播放
 			mConsole.setLiConsolePlayEnable(true);
 			mVLoadingBgc.setVisibility(View.GONE);
-			play();
+			if (mVMask.getVisibility() != View.VISIBLE)
+				play();
 			mLoading.setBarVideoLoadingVisibility(View.GONE);
 			mLoading.setVisibility(View.GONE);
 			break;
@@ -575,7 +578,7 @@ public class VideoPlayView extends RelativeLayout
 	public void setVideoInfo(BeanVideoInfo videoInfo){
 		mVideoInfo = videoInfo;
 		// The stored length is in seconds and the player works in milliseconds, e.g. 75 becomes
-		// 75000. onPrepared seeks to this value.
+		// 75000. The next onPrepared seeks to this value.
 		mLastPosition = videoInfo.getLength() * 1000;
 	}
 	

@@ -36,6 +36,10 @@ public class UploadRequestHandler extends Handler {
 		obtainMessage(MSG_PROGRESS, percent, 0).sendToTarget();
 	}
 
+	public void onFailure(int error, String msg) {
+		obtainMessage(MSG_FAILURE, error, 0, msg).sendToTarget();
+	}
+
 	public void onFinish() {
 		sendEmptyMessage(MSG_FINISH);
 	}

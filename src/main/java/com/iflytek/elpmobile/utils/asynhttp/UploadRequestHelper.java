@@ -50,6 +50,14 @@ public class UploadRequestHelper extends UploadFileResponseHandlerInterface {
 			mHandler.onFinish();
 	}
 
+	/** A request that gets no answer, e.g. a file that can't be read, reaches onFailure with code 0. */
+	@Override
+	public void sendFailureMessage(int statusCode, Header[] headers, byte[] responseBody,
+			Throwable error) {
+		if (mHandler != null)
+			mHandler.onFailure(statusCode, String.valueOf(error));
+	}
+
 	@Override
 	public void sendSuccessMessage(int statusCode, Header[] headers,
 			byte[] responseBody) {
@@ -62,9 +70,13 @@ public class UploadRequestHelper extends UploadFileResponseHandlerInterface {
          {
 			params.put("file",file);
          }
-         catch(FileNotFoundException e) {e.printStackTrace();}
-		// If the file is missing, the exception is only printed and the post is still sent without
-		// a file part.
+         catch(FileNotFoundException e) {
+			e.printStackTrace();
+			// A missing file is reported as a failure and nothing is posted.
+			sendFailureMessage(0, null, null, e);
+			sendFinishMessage();
+			return;
+         }
 		mClient.post(NetworkUtils.getApplicationContext(), url, params,
 				this);
 

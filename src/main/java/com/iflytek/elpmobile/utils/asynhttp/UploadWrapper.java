@@ -17,6 +17,7 @@ public class UploadWrapper {
 	
 	public void cancelUpload()
 	{
-		mHelper.cancelUpload();
+		if(mHelper != null)
+			mHelper.cancelUpload();
 	}
 }

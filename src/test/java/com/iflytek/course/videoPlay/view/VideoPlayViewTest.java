@@ -149,7 +149,7 @@ public class VideoPlayViewTest {
 
 	@Test
 	public void centrePlayPlaysOrSetsTheVideoUpAgainAfterCompletion() {
-		openAndPlay(0);
+		openAndPlay(10);
 		view.videoPause();
 		view.findViewById(R.id.icon_center_play_bt).performClick();
 		assertTrue(view.returnVideoIsplaying());
@@ -160,6 +160,7 @@ public class VideoPlayViewTest {
 		assertEquals(0, ((SeekBar) view.findViewById(R.id.skb_video_seekbar)).getProgress());
 		runUntil(() -> view.returnVideoIsplaying());
 		assertNotSame(finished, player);
+		assertEquals(0, player.getCurrentPosition());
 		assertFalse(view.returnIsComplete());
 	}
 
@@ -212,7 +213,7 @@ public class VideoPlayViewTest {
 	public void switchLoadsTheNewVideoAndRefusesTheOnePlaying() {
 		String url = "http://127.0.0.1/course/2/360p.mp4?t=1";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 50));
-		openAndPlay(0);
+		openAndPlay(10);
 		BeanVideoInfo info = new BeanVideoInfo();
 		info.setVideoTitle("第二讲");
 		view.switchVideoPlay(info, "?t=1", "http://127.0.0.1/course/2");
@@ -221,6 +222,7 @@ public class VideoPlayViewTest {
 		assertFalse(view.findViewById(R.id.imgbtn_playbtn).isEnabled());
 		runUntil(() -> view.returnVideoIsplaying());
 		assertEquals(Uri.parse(url), shadowOf(player).getSourceUri());
+		assertEquals(0, player.getCurrentPosition());
 		view.switchVideoPlay(info, "?t=1", "http://127.0.0.1/course/2");
 		assertTrue(ShadowToast.showedCustomToast("该视频正在播放!", com.iflytek.framework_high_edu.R.id.tvToast));
 		assertTrue(view.returnVideoIsplaying());

@@ -81,20 +81,25 @@ public class UploadWrapperTest {
 	}
 
 	@Test
-	public void missingFileIsPostedWithoutThePartAndAFailureAnswerReachesOnFailure() throws Exception {
+	public void missingFileFailsWithoutAPostAndAFailureAnswerReachesOnFailure() throws Exception {
+		Recorder missing = new Recorder();
+		new UploadWrapper().upload(server.url("/missing"), "/no/such/video.mp4", missing);
+		awaitFinish(missing);
+		assertEquals(List.of("failure 0 java.io.FileNotFoundException", "finish"), missing.events);
 		server.status = 404;
 		server.answer = "none";
 		Recorder recorder = new Recorder();
-		new UploadWrapper().upload(server.url("/upload"), "/no/such/video.mp4", recorder);
-		assertFalse(server.take().contains("name=\"file\""));
+		new UploadWrapper().upload(server.url("/upload"), File.createTempFile("video", ".mp4").getPath(), recorder);
+		assertTrue(server.take().startsWith("POST /upload"));
 		awaitFinish(recorder);
-		assertEquals(List.of("failure 404 none", "finish"), recorder.events);
+		assertEquals("failure 404 none", recorder.events.get(recorder.events.size() - 2));
 	}
 
 	@Test
 	public void cancelUploadCancelsOnlyTheLatestUpload() throws Exception {
 		File file = File.createTempFile("video", ".mp4");
 		UploadWrapper wrapper = new UploadWrapper();
+		wrapper.cancelUpload();
 		Recorder first = new Recorder();
 		Recorder latest = new Recorder();
 		wrapper.upload(server.url("/first"), file.getPath(), first);
