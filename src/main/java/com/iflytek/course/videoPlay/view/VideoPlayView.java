@@ -229,7 +229,7 @@ public class VideoPlayView extends RelativeLayout
 		mConsole.setSoundLeftVisibility(View.GONE);
 		mConsole.setLiFullScreenVisibility(View.GONE);
 		mConsole.setCurrentTimeVisibility(View.VISIBLE);
-		mConsole.setTotalTime(toTime((int)totalTime));
+		mConsole.setTotalTime(toTime(totalTime));
 	}
 	/**
 	 * @Title: playOrReplay 
@@ -398,7 +398,7 @@ public class VideoPlayView extends RelativeLayout
 		totalTime = (int) mp.getDuration();
 		// The first prepare after setVideoInfo resumes from mLastPosition; a replay or a switched
 		// video starts from 0.
-		currentVideoPosition = (long)mLastPosition;
+		currentVideoPosition = mLastPosition;
 		mLastPosition = 0;
 		mp.seekTo(currentVideoPosition);
 	}

@@ -38,7 +38,7 @@ public class UploadRequestHelper extends UploadFileResponseHandlerInterface {
 	@Override
 	public void sendProgressMessage(int bytesWritten, int bytesTotalSize) {
 		// 上传进度
-		float progress = bytesWritten * 100L / bytesTotalSize + (float) 0;
+		float progress = bytesWritten * 100L / bytesTotalSize;
 		if (mHandler != null)
 			mHandler.onProgress((int) progress);
 	}
